@@ -1,0 +1,14 @@
+package de.mivitec.rms.kmv.base.v6;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Auftragnehmer; nothing sets one, so the type has no members.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "AuftragnehmerCType")
+public class AuftragnehmerCType {
+
+}

@@ -1,0 +1,15 @@
+package de.norrivia.elsterxml.schema.v11;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Named by the ObjectFactory; nothing reads or writes its content, so it has no members.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "SigUser")
+public class SigUser {
+}
