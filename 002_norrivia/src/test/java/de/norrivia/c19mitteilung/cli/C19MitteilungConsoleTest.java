@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.norrivia.c19mitteilung.config.Configuration;
+import de.norrivia.c19mitteilung.model.KmId;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,10 +57,11 @@ class C19MitteilungConsoleTest {
         return C19MitteilungConsole.run(all);
     }
 
-    /** Ersetzt die kontrollmitteilung.xml eines Falls durch die ausgefüllte Testdatei. */
+    /** Ersetzt die kontrollmitteilung.xml eines Falls durch die ausgefüllte Testdatei mit neuer KmId. */
     static void fillIn(Path caseFolder) throws IOException {
         try (InputStream filled = C19MitteilungConsoleTest.class.getResourceAsStream("/de/norrivia/c19mitteilung/kontrollmitteilung.xml")) {
-            Files.write(caseFolder.resolve("kontrollmitteilung.xml"), filled.readAllBytes());
+            Files.writeString(caseFolder.resolve("kontrollmitteilung.xml"), new String(filled.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("20219FMMO5E7XMQYYTRQ", KmId.createRandom("2021").toString()));
         }
     }
 

@@ -12,7 +12,8 @@ import javax.xml.namespace.QName;
 @XmlRegistry
 public class ObjectFactory {
 
-    private final static QName _Protokoll_QNAME = new QName("http://www.elsterfachmethodik.de/protokollverfahren/version6/xmlschema", "Protokoll");
+    private final static QName _Protokoll_QNAME =
+            new QName("http://www.elsterfachmethodik.de/protokollverfahren/version6/xmlschema", "Protokoll");
 
     public ObjectFactory() {
     }

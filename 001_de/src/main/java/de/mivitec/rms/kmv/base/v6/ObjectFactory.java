@@ -12,7 +12,8 @@ import javax.xml.namespace.QName;
 @XmlRegistry
 public class ObjectFactory {
 
-    private final static QName _Verfasser_QNAME = new QName("http://mivitec.de/rms/kmv/base/v6", "Verfasser");
+    private final static QName _Verfasser_QNAME =
+            new QName("http://mivitec.de/rms/kmv/base/v6", "Verfasser");
 
     public ObjectFactory() {
     }

@@ -12,7 +12,8 @@ import javax.xml.namespace.QName;
 @XmlRegistry
 public class ObjectFactory {
 
-    private final static QName _Kontrollmitteilung_QNAME = new QName("http://mivitec.de/rms/kmv/km/v6", "Kontrollmitteilung");
+    private final static QName _Kontrollmitteilung_QNAME =
+            new QName("http://mivitec.de/rms/kmv/km/v6", "Kontrollmitteilung");
 
     public ObjectFactory() {
     }
@@ -27,8 +28,9 @@ public class ObjectFactory {
 
     @XmlElementDecl(namespace = "http://mivitec.de/rms/kmv/km/v6", name = "Kontrollmitteilung")
     public JAXBElement<KontrollmitteilungCType> createKontrollmitteilung(KontrollmitteilungCType value) {
-        // The root element of a Kontrollmitteilung; KontrollmitteilungCType has no @XmlRootElement.
-        return new JAXBElement<KontrollmitteilungCType>(_Kontrollmitteilung_QNAME, KontrollmitteilungCType.class, null, value);
+        // The root element of a Kontrollmitteilung; the type has no @XmlRootElement.
+        return new JAXBElement<KontrollmitteilungCType>(_Kontrollmitteilung_QNAME,
+                KontrollmitteilungCType.class, null, value);
     }
 
 }

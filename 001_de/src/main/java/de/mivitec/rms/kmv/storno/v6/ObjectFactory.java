@@ -12,7 +12,8 @@ import javax.xml.namespace.QName;
 @XmlRegistry
 public class ObjectFactory {
 
-    private final static QName _KMStorno_QNAME = new QName("http://mivitec.de/rms/kmv/storno/v6", "KMStorno");
+    private final static QName _KMStorno_QNAME =
+            new QName("http://mivitec.de/rms/kmv/storno/v6", "KMStorno");
 
     public ObjectFactory() {
     }
