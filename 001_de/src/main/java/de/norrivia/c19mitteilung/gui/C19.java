@@ -41,7 +41,7 @@ public class C19 extends Tab {
 					AntragC19CType::new,
 					Form.withText("Ort", AntragC19CType::getOrt, AntragC19CType::setOrt)
 						.validate(Validator.maxLength2(72, "Der Ort darf h\u00f6chstens 72 Zeichen lang sein")),
-					Form.withDate("Datum", a -> a != null ? Formatter.convertFromXml(a.getDatum()) : null, (a,v) -> a.setDatum(Formatter.convertToXml(v)))
+					Form.<AntragC19CType>withDate("Datum", a -> a != null ? Formatter.convertFromXml(a.getDatum()) : null, (a,v) -> a.setDatum(Formatter.convertToXml(v)))
 						.validate(Validator.forDate())
 				);
 
@@ -147,7 +147,7 @@ public class C19 extends Tab {
 					Form.withText("Kontoinhaber*", BankverbindungC19CType::getKontoinhaber, BankverbindungC19CType::setKontoinhaber)
 						.validate(Validator.maxLength2(250, "Der Kontoinhaber darf h\u00f6chstens 250 Zeichen lang sein"))
 						.required("Der Kontoinhaber muss angegeben werden"),
-					Form.withText("IBAN*", v -> Formatter.formatIBAN(v.getIBAN()), (b,v) -> b.setIBAN(Formatter.unformatIBAN(v)))
+					Form.<BankverbindungC19CType>withText("IBAN*", v -> Formatter.formatIBAN(v.getIBAN()), (b,v) -> b.setIBAN(Formatter.unformatIBAN(v)))
 						.validate(Validator.maxLength2(34, "Die IBAN darf h\u00f6chstens 34 Zeichen lang sein"))
 						.required("Die IBAN muss angegeben werden")
 						.validate(Validator.forPredicate2(s -> eric.pruefeIBAN(s.replace(" ", "")), "Die IBAN ist fachlich ung\u00fcltig")),

@@ -120,17 +120,17 @@ public class Zahlungen implements ButtonBoxController {
          * For example, "-1234,50" passes, while "1234,5" and "1234.50" fail.
          */
         private final Form<ZahlungC19CType> form = Form.of(ZahlungC19CType::new,
-                Form.withDate("Auszahlungsdatum*",
+                Form.<ZahlungC19CType>withDate("Auszahlungsdatum*",
                         v -> v != null ? Formatter.convertFromXml(v.getDatum()) : null, (z,v) -> z.setDatum(Formatter.convertToXml(v)))
                         .help("Datum der Zahlungsanweisung")
                         .validate(Validator.forDate())
                         .required("Das Datum der Auszahlung muss angegeben werden"),
-                Form.withDate("Entstehungsdatum*",
+                Form.<ZahlungC19CType>withDate("Entstehungsdatum*",
                         v -> v != null ? Formatter.convertFromXml(v.getEntstehung()) : null, (z,v) -> z.setEntstehung(Formatter.convertToXml(v)))
                         .help("Datum der Entstehung des Anspruchs")
                         .validate(Validator.forDate())
                         .required("Das Datum der Entstehung des Anspruchs muss angegeben werden"),
-                Form.withText("Betrag*",
+                Form.<ZahlungC19CType>withText("Betrag*",
                         z -> Formatter.formatEuro(z.getBetrag()), (z,v) -> z.setBetrag(Formatter.unformatEuro(v)))
                         .required("Es muss ein Betrag zur Zahlung angegeben werden")
                         .help("Rückzahlungen sind als negative Beträge anzugeben.")

@@ -724,6 +724,15 @@ public class MainWindowController {
     }
 
     /**
+     * Called when the application stops. Ends the Eric instance if one was created.
+     */
+    public void close() {
+        if (eric != null) {
+            eric.close();
+        }
+    }
+
+    /**
      * decision starts as YES, so only cases in state SEND, ACCEPTED or STORNO_SEND ask first.
      * Every other state is marked deleted at once. Closing the warning without a choice gives an
      * empty Optional and nothing is deleted.
