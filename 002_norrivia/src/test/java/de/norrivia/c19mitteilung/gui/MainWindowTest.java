@@ -273,11 +273,11 @@ class MainWindowTest extends FxRobot {
         FxToolkit.cleanupStages();
     }
 
-    /** Stores the accepted licence, so that the info dialog does not open */
+    /** Accepts the licences in the info dialog of a first start, so that it does not open again */
     private void accept() throws Exception {
-        Configuration configuration = new Configuration();
-        configuration.setLinzenzAkzeptiert(true);
-        configuration.save(Configuration.defaultConfiguration());
+        start();
+        clickOn("Akzeptieren");
+        stop();
     }
 
     private Configuration configuration() throws Exception {

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javafx.application.Application;
@@ -100,7 +101,6 @@ class TransferJobsTest {
         configuration = new Configuration(Configuration.defaultConfiguration().getParent().resolve("cases"), keys.resolve("zertifikat.p12"));
         configuration.setDatenlieferant("Stadt Musterhausen");
         configuration.setTransferTestUrl(url);
-        configuration.setLinzenzAkzeptiert(true);
         configuration.save(Configuration.defaultConfiguration());
         Files.createDirectories(configuration.getCases());
     }
@@ -112,6 +112,7 @@ class TransferJobsTest {
             fx(() -> { DialogPane pane = dialog().get(); ((Button) pane.lookupButton(pane.getButtonTypes().get(pane.getButtonTypes().size() - 1))).fire(); return null; });
         if (application != null)
             FxToolkit.cleanupApplication(application);
+        FxToolkit.cleanupStages();
         System.setProperty("user.home", userHome);
     }
 
@@ -247,9 +248,20 @@ class TransferJobsTest {
         }
     }
 
+    /** Startet das Programm und akzeptiert beim ersten Start die Lizenzen im Fenster Informationen. */
     private void launch() throws Exception {
         FxToolkit.registerPrimaryStage();
+        boolean first = !Configuration.load(Configuration.defaultConfiguration()).get().istLizenzAkzeptiert();
         application = FxToolkit.setupApplication(C19Application.class);
+        if (first) {
+            WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> fx(() -> infosButton().isPresent()));
+            fx(() -> { infosButton().get().fire(); return null; });
+        }
+    }
+
+    private static Optional<Button> infosButton() {
+        return Window.getWindows().stream().map(w -> w.getScene().getRoot().lookup("#buttonOk"))
+                .filter(b -> b != null).map(Button.class::cast).findFirst();
     }
 
     /** Wählt den Fall aus und versendet ihn mit der richtigen PIN */
