@@ -140,9 +140,12 @@ static int post(const char *xml, struct buffer *body)
 			curl_easy_setopt(curl, CURLOPT_PROXYPASSWORD, property("http.proxy_password"));
 		}
 		if (auth != NULL) {
-			long method = strcmp(auth, "digest") == 0 ? CURLAUTH_DIGEST
-					: strcmp(auth, "ntlm") == 0 ? CURLAUTH_NTLM
-					: strcmp(auth, "any") == 0 ? CURLAUTH_ANY : CURLAUTH_BASIC;
+			/* The values that Einstellungen stores. */
+			long method = strcmp(auth, "Any") == 0 ? CURLAUTH_ANY
+					: strcmp(auth, "Digest") == 0 ? CURLAUTH_DIGEST
+					: strcmp(auth, "DigestIE") == 0 ? CURLAUTH_DIGEST_IE
+					: strcmp(auth, "NTLM") == 0 ? CURLAUTH_NTLM
+					: strcmp(auth, "SPNEGO") == 0 ? CURLAUTH_NEGOTIATE : CURLAUTH_BASIC;
 			curl_easy_setopt(curl, CURLOPT_PROXYAUTH, method);
 		}
 	}

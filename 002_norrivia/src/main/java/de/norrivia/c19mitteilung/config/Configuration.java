@@ -12,8 +12,8 @@ import java.nio.file.Paths;
 import java.util.Optional;
 
 /**
- * Einstellungen der C19-Mitteilung, gespeichert als YAML (config.yaml). Paths are kept as plain
- * strings, so the file stays readable and editable by hand.
+ * Einstellungen der C19-Mitteilung, gespeichert als YAML (config.yaml). Pfade stehen als einfache
+ * Zeichenketten darin, so bleibt die Datei lesbar und von Hand änderbar.
  */
 @JsonAutoDetect(fieldVisibility = JsonAutoDetect.Visibility.ANY, getterVisibility = JsonAutoDetect.Visibility.NONE,
         isGetterVisibility = JsonAutoDetect.Visibility.NONE, setterVisibility = JsonAutoDetect.Visibility.NONE)
@@ -68,7 +68,6 @@ public class Configuration {
     }
 
     public void save(Path destination) throws IOException {
-        Files.createDirectories(destination.toAbsolutePath().getParent());
         new ObjectMapper(new YAMLFactory()).writeValue(destination.toFile(), this);
     }
 

@@ -18,8 +18,8 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.JAXBIntrospector;
 
 /**
- * Zugriff auf die native ERiC-Bibliothek (ericapi) über JNA. Only the functions that this class's
- * own methods need are bound. The library is searched on jna.library.path.
+ * Zugriff auf die native ERiC-Bibliothek (ericapi) über JNA. Gebunden sind nur die Funktionen, die
+ * die eigenen Methoden dieser Klasse brauchen. Die Bibliothek wird auf jna.library.path gesucht.
  */
 public class Eric implements AutoCloseable {
 

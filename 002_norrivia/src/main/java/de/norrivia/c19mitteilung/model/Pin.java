@@ -3,7 +3,7 @@ package de.norrivia.c19mitteilung.model;
 import java.util.Optional;
 
 /**
- * Liefert das Passwort bzw. die PIN eines Tokens, sobald es gebraucht wird. An empty Optional means
+ * Gives the password or PIN of a token once it is needed. An empty Optional means
  * the input was cancelled. reset() drops a rejected value, so the next get() asks again.
  */
 public interface Pin {

@@ -27,7 +27,7 @@ public class Protokoll {
     private final ProtokollCType protokoll;
 
     /**
-     * Liest ein Protokoll ein. Anything that is not a Protokoll document throws.
+     * Liest ein Protokoll ein. Alles, was kein Protokoll-Dokument ist, wirft eine Ausnahme.
      *
      * @param input Das Protokoll als XML
      */

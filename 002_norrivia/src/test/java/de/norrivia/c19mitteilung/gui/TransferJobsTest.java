@@ -101,8 +101,8 @@ class TransferJobsTest {
         configuration = new Configuration(Configuration.defaultConfiguration().getParent().resolve("cases"), keys.resolve("zertifikat.p12"));
         configuration.setDatenlieferant("Stadt Musterhausen");
         configuration.setTransferTestUrl(url);
-        configuration.save(Configuration.defaultConfiguration());
         Files.createDirectories(configuration.getCases());
+        configuration.save(Configuration.defaultConfiguration());
     }
 
     @AfterEach

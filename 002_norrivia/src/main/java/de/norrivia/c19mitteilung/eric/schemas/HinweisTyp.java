@@ -2,27 +2,12 @@ package de.norrivia.c19mitteilung.eric.schemas;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * A hint of the ERiC return buffer; only its Text is read.
+ * A hint of the ERiC return buffer; nothing reads its content, so it has no members.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "HinweisTyp", propOrder = {
-    "text"
-})
+@XmlType(name = "HinweisTyp")
 public class HinweisTyp {
-
-    @XmlElement(name = "Text", required = true)
-    protected String text;
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String value) {
-        this.text = value;
-    }
-
 }

@@ -6,7 +6,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * Anschrift; only Ort is required.
+ * An address; only Ort is required.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "AdresseCType", propOrder = {

@@ -5,7 +5,7 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * Auftragnehmer; nothing sets one, so the type has no members.
+ * The contractor; nothing sets one, so the type has no members.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "AuftragnehmerCType")
