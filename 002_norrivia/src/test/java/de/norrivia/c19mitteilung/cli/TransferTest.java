@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.norrivia.c19mitteilung.AnnahmeServer;
 import de.norrivia.c19mitteilung.config.Configuration;
 import de.norrivia.c19mitteilung.eric.Eric;
 import de.norrivia.c19mitteilung.model.Case;
@@ -12,8 +13,6 @@ import de.norrivia.c19mitteilung.model.Pin;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,12 +31,10 @@ import org.junit.jupiter.api.io.TempDir;
  * Die Übertragungsbefehle der Konsole mit dem echten Eric gegen die beiden Ersatzteile in stubs/.
  */
 public class TransferTest {
-    private static Process annahme;
-    public static String url;
+    private static AnnahmeServer annahme;
     @TempDir
     static Path keys;
-    public static Path zertifikat;
-    public static Path ohnePin;
+    private static Path ohnePin;
 
     @TempDir
     Path temp;
@@ -47,35 +44,18 @@ public class TransferTest {
     private Path config;
     private Path cases;
 
-    /** Startet den Annahmeserver auf einem freien Port und erzeugt die Zertifikate. */
+    /** Startet den Annahmeserver und erzeugt dazu ein Zertifikat ohne PIN. */
     @BeforeAll
-    public static void startAnnahme() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        String bin = System.getProperty("java.home") + "/bin/";
-        annahme = new ProcessBuilder(bin + "java", "stubs/annahme/Annahme.java", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(keys.resolve("annahme.log").toFile()).start();
-        url = "http://127.0.0.1:" + port + "/";
-        zertifikat = keys.resolve("zertifikat.p12");
-        new ProcessBuilder(bin + "keytool", "-genkeypair", "-keystore", zertifikat.toString(), "-storetype", "PKCS12",
-                "-storepass", "geheim", "-alias", "c19", "-dname", "CN=Test", "-keyalg", "RSA").start().waitFor();
+    static void startAnnahme() throws Exception {
+        annahme = new AnnahmeServer(keys);
         ohnePin = keys.resolve("ohnepin.p12");
-        new ProcessBuilder("sh", "-c", "openssl pkcs12 -in " + zertifikat + " -passin pass:geheim -nodes"
+        new ProcessBuilder("sh", "-c", "openssl pkcs12 -in " + annahme.zertifikat + " -passin pass:geheim -nodes"
                 + " | openssl pkcs12 -export -passout pass: -out " + ohnePin).start().waitFor();
-        for (int i = 0; i < 100; i++) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                return;
-            } catch (IOException e) {
-                Thread.sleep(100);
-            }
-        }
     }
 
     @AfterAll
-    public static void stopAnnahme() {
-        annahme.destroy();
+    static void stopAnnahme() {
+        annahme.close();
     }
 
     @BeforeEach
@@ -83,9 +63,9 @@ public class TransferTest {
         cases = temp.resolve("cases");
         Files.createDirectories(cases);
         config = temp.resolve("config.yaml");
-        Configuration configuration = new Configuration(cases, zertifikat);
+        Configuration configuration = new Configuration(cases, annahme.zertifikat);
         configuration.setDatenlieferant("Stadt Musterhausen");
-        configuration.setTransferTestUrl(url);
+        configuration.setTransferTestUrl(annahme.url);
         configuration.save(config);
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
     }
@@ -203,7 +183,7 @@ public class TransferTest {
     void presetsAreOverriddenByTransferUrl() throws Exception {
         run("create", "Fall");
         C19MitteilungConsoleTest.fillIn(cases.resolve("Fall"));
-        assertEquals(0, run("--testmerker", "700000004", "--integrationssystem", "--mocklet", "--transfer-test-url", url, "send", "Fall"));
+        assertEquals(0, run("--testmerker", "700000004", "--integrationssystem", "--mocklet", "--transfer-test-url", annahme.url, "send", "Fall"));
         assertEquals(Case.State.SEND, state());
     }
 
@@ -213,7 +193,7 @@ public class TransferTest {
         Configuration configuration = Configuration.load(config).get();
         Case fall = new Case(cases.resolve("Fall"));
         try (Eric eric = new Eric()) {
-            eric.setProperty("transfer.test.url", url);
+            eric.setProperty("transfer.test.url", annahme.url);
             Case.Result refused = fall.receive(eric, "geheim", "unbekannt", configuration);
             assertFalse(refused.wasSuccessful());
             assertEquals(1, refused.getMessages().size());

@@ -73,14 +73,14 @@ class MainWindowTest extends FxRobot {
 
     @Test
     void firstStart() throws Exception {
-        start();
+        application = FxToolkit.setupApplication(C19Application.class);
         assertTrue(shows(FOOTER));
         clickOn("Ablehnen");
         assertFalse(stage.isShowing());
         assertFalse(configuration().istLizenzAkzeptiert());
 
         stop();
-        start();
+        application = FxToolkit.setupApplication(C19Application.class);
         Future<Application> second = WaitForAsyncUtils.async(() -> FxToolkit.setupApplication(C19Application.class));
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> shows("Eine andere Instanz der C19-Mitteilung läuft bereits"));
         WaitForAsyncUtils.waitForFxEvents();
@@ -101,7 +101,6 @@ class MainWindowTest extends FxRobot {
 
     @Test
     void storesSettings() throws Exception {
-        accept();
         start();
         clickOn("#settings");
         click("OK");
@@ -126,8 +125,8 @@ class MainWindowTest extends FxRobot {
 
     @Test
     void createsCase() throws Exception {
-        accept();
         start();
+        assertTrue(lookup(n -> n instanceof CaseView).query().isDisabled());
         clickOn("#neu");
         name("a.b");
         assertTrue(message().startsWith("Der Name \"a.b\" für die C19-Mitteilung ist ungültig"));
@@ -136,6 +135,7 @@ class MainWindowTest extends FxRobot {
         name("Fall1");
         assertTrue(Files.isRegularFile(cases().resolve("Fall1/case.yaml")));
         assertEquals("Fall1", selected());
+        assertFalse(lookup(n -> n instanceof CaseView).query().isDisabled());
         clickOn("#neu");
         name("Fall1");
         assertEquals("Eine C19-Mitteilung mit dem Namen Fall1 existiert bereits", message());
@@ -144,7 +144,6 @@ class MainWindowTest extends FxRobot {
 
     @Test
     void asksBeforeLeavingChanges() throws Exception {
-        accept();
         createCase("Fall1", "EDIT");
         createCase("Fall2", "EDIT");
         start();
@@ -182,7 +181,6 @@ class MainWindowTest extends FxRobot {
 
     @Test
     void savesAndValidates() throws Exception {
-        accept();
         createCase("Leer", "EDIT");
         Path voll = createCase("Voll", "EDIT");
         try (InputStream filled = getClass().getResourceAsStream("/de/norrivia/c19mitteilung/kontrollmitteilung.xml")) {
@@ -204,7 +202,6 @@ class MainWindowTest extends FxRobot {
 
     @Test
     void deletesCases() throws Exception {
-        accept();
         Path send = createCase("Gesendet", "SEND");
         Path storno = createCase("Storniert", "STORNO_SEND");
         Path accepted = createCase("Akzeptiert", "ACCEPTED");
@@ -220,6 +217,7 @@ class MainWindowTest extends FxRobot {
         assertTrue(message().startsWith("Die Stornierung der C19-Mitteilung wurde bereits versendet"));
         answer(ButtonType.YES.getText());
         assertTrue(yaml(storno).contains("deleted: true"));
+        assertTrue(field("#name").isDisabled());
         click("Wiederherstellen");
         assertTrue(yaml(storno).contains("deleted: false"));
 
@@ -240,7 +238,6 @@ class MainWindowTest extends FxRobot {
 
     @Test
     void duplicatesCase() throws Exception {
-        accept();
         createCase("Fall1", "EDIT");
         start();
         clickOn("Fall1");
@@ -262,22 +259,12 @@ class MainWindowTest extends FxRobot {
     }
 
     private void start() throws Exception {
-        application = FxToolkit.setupApplication(C19Application.class);
+        application = Programm.start();
     }
 
-    /** Stops the application (releasing its lock) and hides its windows */
     private void stop() throws Exception {
-        if (application != null)
-            FxToolkit.cleanupApplication(application);
+        Programm.stop(application);
         application = null;
-        FxToolkit.cleanupStages();
-    }
-
-    /** Accepts the licences in the info dialog of a first start, so that it does not open again */
-    private void accept() throws Exception {
-        start();
-        clickOn("Akzeptieren");
-        stop();
     }
 
     private Configuration configuration() throws Exception {

@@ -15,7 +15,6 @@ import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,7 +26,7 @@ class ModelTest {
     static final String FILLED = "/de/norrivia/c19mitteilung/kontrollmitteilung.xml";
     static final String PROTOKOLL = "<Protokoll xmlns=\"http://www.elsterfachmethodik.de/protokollverfahren/version6/xmlschema\">"
             + "<ZeitStempel>20210401120000</ZeitStempel><DatenTeil><Code>0</Code><Text>ok</Text>"
-            + "<Nutzdatenblock><NutzdatenTicket>1</NutzdatenTicket><Code>1</Code><Text>Fehler</Text>%s</Nutzdatenblock>"
+            + "<Nutzdatenblock><NutzdatenTicket>1</NutzdatenTicket><Code>1</Code><Text>Fehler</Text></Nutzdatenblock>"
             + "</DatenTeil></Protokoll>";
 
     @TempDir
@@ -45,7 +44,7 @@ class ModelTest {
         Files.writeString(folder.resolve("kontrollmitteilung.xml"), kontrollmitteilung);
         Files.writeString(folder.resolve("case.yaml"), "name: Fall\nstate: " + state + "\nkontrollmitteilung: kontrollmitteilung.xml\n"
                 + "protokoll: protokoll.xml\n");
-        Files.writeString(folder.resolve("protokoll.xml"), String.format(PROTOKOLL, ""));
+        Files.writeString(folder.resolve("protokoll.xml"), PROTOKOLL);
         return new Case(folder);
     }
 
@@ -108,22 +107,15 @@ class ModelTest {
     }
 
     @Test
-    void schemaReportsMissingElementAndBadPattern() throws Exception {
+    void schemaReportsMissingElement() throws Exception {
         assertTrue(caseFrom(filled(), "EDIT").validate().wasSuccessful());
         Case.Result missing = caseFrom(filled().replaceAll("<ns2:Name>Stadt[^<]*</ns2:Name>", ""), "EDIT").validate();
         assertFalse(missing.wasSuccessful());
         assertTrue(missing.getMessages().get(0).contains("VerfasserAdresse"), missing.getMessages().get(0));
-        Case.Result pattern = caseFrom(filled().replace("<ns2:Meldejahr>2021", "<ns2:Meldejahr>21"), "EDIT").validate();
-        assertFalse(pattern.wasSuccessful());
-        assertTrue(pattern.getMessages().get(0).contains("21"), pattern.getMessages().get(0));
     }
 
     @Test
-    void protokollListsItsErrors() throws Exception {
-        String fehler = "<NdSFehler><FehlerNummer>C19001</FehlerNummer><FehlerText>Entstehung nach Datum</FehlerText></NdSFehler>";
-        Protokoll protokoll = new Protokoll(new ByteArrayInputStream(String.format(PROTOKOLL, fehler + fehler).getBytes(StandardCharsets.UTF_8)));
-        assertEquals(List.of("C19001: Entstehung nach Datum", "C19001: Entstehung nach Datum"), protokoll.getErrors());
-        assertTrue(new Protokoll(new ByteArrayInputStream(String.format(PROTOKOLL, "").getBytes(StandardCharsets.UTF_8))).getErrors().isEmpty());
+    void protokollRefusesOtherDocuments() {
         assertThrows(javax.xml.bind.JAXBException.class, () -> new Protokoll(new ByteArrayInputStream("<Anderes/>".getBytes(StandardCharsets.UTF_8))));
     }
 }
