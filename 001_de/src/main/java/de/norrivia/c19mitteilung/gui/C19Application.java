@@ -47,9 +47,12 @@ public class C19Application extends Application {
 	}
 
 	private static void addIcon(List<Image> icons, String name) {
-		InputStream stream = C19Application.class.getResourceAsStream(name);
-		if( stream != null ) {
-			icons.add( new Image(stream) );
+		try( InputStream stream = C19Application.class.getResourceAsStream(name) ) {
+			if( stream != null ) {
+				icons.add( new Image(stream) );
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

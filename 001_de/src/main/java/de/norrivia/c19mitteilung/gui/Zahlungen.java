@@ -131,7 +131,7 @@ public class Zahlungen implements ButtonBoxController {
                         .validate(Validator.forDate())
                         .required("Das Datum der Entstehung des Anspruchs muss angegeben werden"),
                 Form.<ZahlungC19CType>withText("Betrag*",
-                        z -> Formatter.formatEuro(z.getBetrag()), (z,v) -> z.setBetrag(Formatter.unformatEuro(v)))
+                        z -> z != null ? Formatter.formatEuro(z.getBetrag()) : null, (z,v) -> z.setBetrag(Formatter.unformatEuro(v)))
                         .required("Es muss ein Betrag zur Zahlung angegeben werden")
                         .help("Rückzahlungen sind als negative Beträge anzugeben.")
                         .validate(Validator.forPattern2("-?[0-9]{1,12},[0-9]{2}", "Der Betrag muss eine Zahl mit zwei Nachkommastellen sein und darf insgesamt höchstens 15 Zeichen lang sein"))

@@ -137,7 +137,7 @@ public class C19MitteilungConsole {
      * Takes exactly two positional values. Index 0 is the case name and index 1 the protocol ID,
      * as run reads them.
      */
-    @Parameter(description = "Name der C19-Mitteilung und Id des Protokolls", arity = 2)
+    @Parameter(description = "Name der C19-Mitteilung und Id des Protokolls", arity = 2, required = true)
     private List<String> args;
 
     @Parameter(names = "--storno", description = "Holt die Protokolle zur Stornierung der angegebenen C19-Mitteilung ab")
@@ -296,7 +296,7 @@ public class C19MitteilungConsole {
     // Without a command, getParsedCommand returns null and the run ends with 0. A missing default
     // configuration has still been created by then.
     if ("list".equals(commander.getParsedCommand())) {
-      return console.list();
+      return console.list(listCommand.patterns);
     } else if ("create".equals(commander.getParsedCommand())) {
       if (!createCommand.storno) {
         return console.create(createCommand.name);
@@ -348,13 +348,14 @@ public class C19MitteilungConsole {
    *
    * @return Rückgabewert des Aufrufs.
    */
-  private int list() {
+  private int list(List<String> patterns) {
     // An unreadable case is reported on stderr and skipped. The exit code stays 0 unless the cases
     // directory itself cannot be read.
     try {
       Case.list(configuration)
           // Ein Fehler beim Lesen einer C19-Mitteilung erzeugt keinen übergeordneten Fehler, die Mitteilung wird übersprungen
           .flatMap(p -> list(p).stream())
+          .filter(c -> patterns == null || patterns.contains(c.getName()))
           .forEach(c -> System.out.println(c.getName()));
       return 0;
     } catch (IOException e) {

@@ -151,6 +151,7 @@ public class CaseView extends BorderPane {
 
     public void reloadCase() {
         validate.setGraphic(null);
+        validateStorno.setGraphic(null);
 
         Optional<Case> caze = Optional.ofNullable(this.caze);
 

@@ -245,7 +245,17 @@ public class MainWindowController {
             c.save(configuration, configuration.getCases().resolve(c.getName()));
         } catch (IOException | JAXBException ex) {
             ex.printStackTrace();
+            showSaveError(ex);
+            e.consume();
         }
+    }
+
+    private void showSaveError(Exception ex) {
+        Alert message = new Alert(Alert.AlertType.ERROR);
+        message.setResizable(true);
+        message.setTitle("Speichern");
+        message.setHeaderText("Fehler beim Speichern der C19-Mitteilung: " + ex.getMessage());
+        message.showAndWait();
     }
 
     /**
@@ -614,8 +624,8 @@ public class MainWindowController {
     }
 
     /**
-     * Restores a case marked as deleted, then saves it. Save errors are dropped here, so the
-     * restored state may exist only in memory. Delete is re-enabled unless the case is still
+     * Restores a case marked as deleted, then saves it. A save error is shown, because the
+     * restored state then exists only in memory. Delete is re-enabled unless the case is still
      * marked deleted.
      */
     private void onCaseRestore(CaseView.CaseEvent e) {
@@ -624,8 +634,8 @@ public class MainWindowController {
         cases.updateCurrentIcon(caze);
         try {
             caseView.saveCurrentCase(configuration);
-        } catch (JAXBException | IOException ignore) {
-            // ignore
+        } catch (JAXBException | IOException ex) {
+            showSaveError(ex);
         }
         duplicate.setDisable(false);
         delete.setDisable(caze.isDeleted());
@@ -714,11 +724,9 @@ public class MainWindowController {
             configuration.getProxyAuth().ifPresent(auth -> eric.setProperty("http.proxy_auth", auth));
         }
 
-        // A null testmerker, as passed from initialize or from an empty Optional, leaves
-        // "test.testmerker" untouched.
-        if (testmerker != null) {
-            eric.setProperty("test.testmerker", testmerker);
-        }
+        // A null testmerker, as passed from initialize or from an empty Optional, clears
+        // "test.testmerker", so a fetch marker does not stay for the next send.
+        eric.setProperty("test.testmerker", testmerker);
 
         return eric;
     }

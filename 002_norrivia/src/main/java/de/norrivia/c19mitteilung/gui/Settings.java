@@ -152,7 +152,7 @@ public class Settings
 			if (f.exists())
 			{
 				chooser.setInitialFileName(clientCertificate);
-				chooser.setInitialDirectory(Paths.get(clientCertificate).getParent().toFile());
+				chooser.setInitialDirectory(Paths.get(clientCertificate).toAbsolutePath().getParent().toFile());
 			}			
 		}
 				

@@ -14,6 +14,7 @@ import de.mivitec.rms.kmv.km.v6.KontrollmitteilungCType;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -306,17 +307,16 @@ public class Case {
 	}
 
 	/**
-	 * The copy starts over in EDIT with every response, ticket and storno cleared. It gets the
-	 * same Kontrollmitteilung object, not a new one, so changes made through either case show in
-	 * both until one is reloaded.
+	 * The copy starts over in EDIT with every response, ticket and storno cleared. It gets its own
+	 * copy of the Kontrollmitteilung, so saving the copy leaves this case's notification as it is.
 	 */
-	public Case duplicate(String name, Configuration configuration) {
+	public Case duplicate(String name, Configuration configuration) throws JAXBException {
 		// The Kontrollmitteilung built by this constructor is replaced two steps later.
 		Case result = new Case(name, configuration);
 		result.state = State.EDIT;
 		result.deleted = false;
 		result.transferTicket = null;
-		result.kontrollmitteilung = this.kontrollmitteilung;
+		result.kontrollmitteilung = new Kontrollmitteilung(new NorriviaXml(new StringReader(this.kontrollmitteilung.toXml())));
 		result.kontrollmitteilungResponse = null;
 		result.request = null;
 		result.requestResponse = null;
@@ -858,8 +858,8 @@ public class Case {
 	 * directory itself is removed only when every entry went. Any IOException gives false.
 	 */
 	private boolean deleteDirectoryRecursive(Path path) {
-		try {
-			return Files.list(path)
+		try (Stream<Path> entries = Files.list(path)) {
+			return entries
 					.allMatch(this::deleteEntry)
 					&& Files.deleteIfExists(path);
 		} catch (IOException e) {

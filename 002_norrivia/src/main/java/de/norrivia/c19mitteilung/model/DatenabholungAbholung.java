@@ -83,11 +83,12 @@ public class DatenabholungAbholung {
      * @return das Datenpaket
      */
     public byte[] getDatenpaket() {
-        if (this.datenabholung != null && this.datenabholung.getAbholung() != null) {
+        if (this.datenabholung != null && this.datenabholung.getAbholung() != null
+                && this.datenabholung.getAbholung().getDatenpaket() != null) {
             // The Datenpaket string is returned as its UTF-8 bytes; nothing is decoded here.
             return this.datenabholung.getAbholung().getDatenpaket().getBytes(StandardCharsets.UTF_8);
         }
-        // Also reached when the document holds a Datenabholung without an Abholung.
+        // Also reached when the document holds a Datenabholung without an Abholung or Datenpaket.
         return new byte[0];
     }
 

@@ -19,6 +19,7 @@ import de.norrivia.elsterxml.schema.v11.ZusatzCType;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -94,7 +95,7 @@ public class NorriviaXml {
      */
     public NorriviaXml(Path datei) throws JAXBException, IOException {
         // Read as UTF-8, whatever encoding the XML declaration names.
-        this(Files.newBufferedReader(datei, StandardCharsets.UTF_8));
+        this(new StringReader(Files.readString(datei, StandardCharsets.UTF_8)));
     }
 
 

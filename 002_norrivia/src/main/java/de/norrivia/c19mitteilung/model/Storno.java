@@ -40,7 +40,7 @@ public class Storno
 
 		AnweisungCType parent = new AnweisungCType();
 		parent.setArt(AnweisungArtSType.STORNO);
-		parent.setKmId(KmId.createRandom("2021").toString());
+		parent.setKmId(KmId.createRandom(meldejahr != null ? meldejahr : "2021").toString());
 		parent.setRefKmId(refKmId);
 		data.setAnweisung(parent);
 		data.setVerfasser(verfasser);

@@ -198,6 +198,12 @@ class MainWindowTest extends FxRobot {
         assertTrue(xml("Voll").contains(">Musterhausen Nord<"));
         click("Validieren");
         assertMark("\u2713", Color.GREEN);
+
+        Files.delete(voll.resolve("kontrollmitteilung.xml"));
+        Files.createDirectory(voll.resolve("kontrollmitteilung.xml"));
+        click("Speichern");
+        assertTrue(lookup(".dialog-pane").queryAs(DialogPane.class).getHeaderText().startsWith("Fehler beim Speichern der C19-Mitteilung"));
+        answer(OK);
     }
 
     @Test

@@ -68,6 +68,10 @@ class ModelTest {
         assertEquals(loaded.getKontrollmitteilung().getKmId().get(), loaded.getStorno().getStorno().getAnweisung().getRefKmId());
         assertEquals("2021", loaded.getStorno().getStorno().getMeldejahr());
         assertNull(loaded.getStornoProtokoll());
+
+        String kmId = accepted.getKontrollmitteilung().getKmId().get();
+        accepted.duplicate("Neu", configuration).save(configuration, temp.resolve("Neu"));
+        assertEquals(kmId, accepted.getKontrollmitteilung().getKmId().get());
     }
 
     @Test
@@ -99,6 +103,7 @@ class ModelTest {
 
         Storno storno = new Storno("2020AAAAAAAAAAAAAAAA", "2020", null, kontrollmitteilung.getNorrivia().getNdhEmpfaenger(),
                 new Configuration(temp, null));
+        assertTrue(storno.getStorno().getAnweisung().getKmId().startsWith("2020"));
         storno.updateKmId(after);
         assertEquals(after, storno.getStorno().getAnweisung().getRefKmId());
         assertTrue(storno.getStorno().getAnweisung().getKmId().startsWith("2021"));
