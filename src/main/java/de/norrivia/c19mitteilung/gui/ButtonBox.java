@@ -127,7 +127,7 @@ public class ButtonBox extends BorderPane {
 
 		// Only keys known to this box are passed on. changed is set only after the controller
 		// returns normally.
-		if( key instanceof ButtonEnum && this.names.containsKey((ButtonEnum)key) ) {
+		if( key instanceof ButtonEnum && this.names.containsKey(key) ) {
 			this.controller.onButtonClicked(this, (ButtonEnum)key);
 			this.changed = true;
 		}

@@ -13,7 +13,6 @@ import java.util.Optional;
 import javafx.application.Application;
 import javafx.collections.ListChangeListener;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Alert;
 import javafx.scene.image.Image;
@@ -72,7 +71,7 @@ public class C19Application extends Application {
 		}
 
 		FXMLLoader fxmlLoader = new FXMLLoader( C19Application.class.getResource("main-view.fxml") );
-		Scene scene = new Scene( (Parent) fxmlLoader.load(), 1200, 800 );
+		Scene scene = new Scene( fxmlLoader.load(), 1200, 800 );
 
 		String title = "C19-Mitteilung";
 		// Only the presence of this resource decides the title; its content is not read.

@@ -332,8 +332,8 @@ public class MainWindowController {
                 e.consume();
             } else {
                 // The testmerker for sending comes from the configuration. When it is absent, null
-                // is passed and getEric leaves the property alone.
-                Case.Result send = c.send(getEric((String) configuration.getTestmerkerVersand().orElse(null)), configuration, pin);
+                // is passed and getEric clears the property.
+                Case.Result send = c.send(getEric(configuration.getTestmerkerVersand().orElse(null)), configuration, pin);
                 // Saved a second time after the send, whether or not it succeeded, so the state
                 // the send left in the case is written to disk.
                 c.save(configuration, configuration.getCases().resolve(c.getName()));
@@ -372,7 +372,7 @@ public class MainWindowController {
         try {
             // On success, the messages of the request are the protocol IDs to fetch, and an empty
             // list means nothing is ready yet. On failure they are the error texts.
-            Case.Result request = c.request(getEric((String) configuration.getTestmerkerAbholung().orElse(null)), pin, configuration);
+            Case.Result request = c.request(getEric(configuration.getTestmerkerAbholung().orElse(null)), pin, configuration);
             if (request.wasSuccessful()) {
                 if (request.getMessages().isEmpty()) {
                     message.setHeaderText("Es liegen noch keine Protokolle vor");
@@ -383,7 +383,7 @@ public class MainWindowController {
                     // the outcome of the last one is what the user sees.
                     for (String id : request.getMessages()) {
                         try {
-                            Case.Result receive = c.receive(getEric((String) configuration.getTestmerkerAbholung().orElse(null)), pin, id, configuration);
+                            Case.Result receive = c.receive(getEric(configuration.getTestmerkerAbholung().orElse(null)), pin, id, configuration);
                             c.save(configuration, configuration.getCases().resolve(c.getName()));
 
                             if (receive.wasSuccessful()) {
@@ -536,7 +536,7 @@ public class MainWindowController {
             } else {
                 // The cancellation uses the sending testmerker, while fetching uses the fetching
                 // one.
-                Case.Result send = c.cancel(getEric((String) configuration.getTestmerkerVersand().orElse(null)), pin, configuration);
+                Case.Result send = c.cancel(getEric(configuration.getTestmerkerVersand().orElse(null)), pin, configuration);
                 c.save(configuration, configuration.getCases().resolve(c.getName()));
                 if (send.wasSuccessful()) {
                     caseView.reloadCase();
@@ -569,14 +569,14 @@ public class MainWindowController {
         message.setTitle("Protokollabholung");
         try {
             // Same protocol flow as onCaseReceive, using the cancellation request and fetch calls.
-            Case.Result request = c.stornoRequest(getEric((String) configuration.getTestmerkerAbholung().orElse(null)), pin, configuration);
+            Case.Result request = c.stornoRequest(getEric(configuration.getTestmerkerAbholung().orElse(null)), pin, configuration);
             if (request.wasSuccessful()) {
                 if (request.getMessages().isEmpty()) {
                     message.setHeaderText("Es liegen noch keine Protokolle zur Stornierung vor");
                 } else {
                     for (String id : request.getMessages()) {
                         try {
-                            Case.Result receive = c.stornoReceive(getEric((String) configuration.getTestmerkerAbholung().orElse(null)), pin, id, configuration);
+                            Case.Result receive = c.stornoReceive(getEric(configuration.getTestmerkerAbholung().orElse(null)), pin, id, configuration);
                             c.save(configuration, configuration.getCases().resolve(c.getName()));
 
                             if (receive.wasSuccessful()) {

@@ -12,7 +12,6 @@ import java.util.Optional;
 import javafx.event.Event;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Accordion;
 import javafx.scene.control.Alert;
@@ -55,7 +54,7 @@ public class Settings
 		stage.initModality(Modality.WINDOW_MODAL);
 		stage.setResizable(false);
 		FXMLLoader loader = new FXMLLoader(Settings.class.getResource("settings.fxml"));
-		stage.setScene(new Scene((Parent) loader.load()));
+		stage.setScene(new Scene(loader.load()));
 		
 		Settings settings = loader.getController();
 		// Must follow load, because the text fields are injected during loading.

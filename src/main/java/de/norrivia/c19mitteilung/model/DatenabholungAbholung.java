@@ -68,7 +68,7 @@ public class DatenabholungAbholung {
         if (fall.getNutzdaten() != null) {
             // Binding by declared type, so the element name of the payload is not checked.
             this.datenabholung =
-                    (DatenabholungCType) unmarshaller.unmarshal(fall.getNutzdaten(), DatenabholungCType.class)
+                    unmarshaller.unmarshal(fall.getNutzdaten(), DatenabholungCType.class)
                             .getValue();
         } else {
             // With no payload, getDatenpaket returns an empty array.

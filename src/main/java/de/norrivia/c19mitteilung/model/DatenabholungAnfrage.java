@@ -101,7 +101,7 @@ public class DatenabholungAnfrage {
 
             // Binding by declared type, so the element name of the payload is not checked.
             this.datenabholung =
-                    (DatenabholungCType) unmarshaller.unmarshal(norrivia.getNutzdaten(), DatenabholungCType.class)
+                    unmarshaller.unmarshal(norrivia.getNutzdaten(), DatenabholungCType.class)
                             .getValue();
         } else {
             // With no payload, getRequestedIds returns an empty list.

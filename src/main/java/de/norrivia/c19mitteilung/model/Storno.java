@@ -102,7 +102,6 @@ public class Storno
 	 */
 	public Storno(NorriviaXml norrivia) throws JAXBException
 	{
-		super();
 		this.wrapper = norrivia;
 		if (norrivia.getNutzdaten() != null)
 		{
