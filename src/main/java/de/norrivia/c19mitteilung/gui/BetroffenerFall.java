@@ -35,14 +35,14 @@ public class BetroffenerFall extends Tab {
 				BetroffenerFallCType::new,
 				Form.withText("Meldejahr*", BetroffenerFallCType::getMeldejahr, BetroffenerFallCType::setMeldejahr)
 					.required("Das Meldejahr muss angegeben werden")
-					.validate(Validator.forPattern2("[0-9]{4}", "Das Meldejahr muss aus vier Ziffern bestehen"))
+					.validate(Validator.forPattern("[0-9]{4}", "Das Meldejahr muss aus vier Ziffern bestehen"))
 			);
 		this.finanzamt = Form.of(
 				NDHEmpfaengerCType::new,
 				Form.withText("Finanzamt*", NDHEmpfaengerCType::getValue, NDHEmpfaengerCType::setValue)
 					.help("Vierstellige Nummer des Finanzamts, an das die C19-Mitteilung gerichtet ist")
 					.required("Das Finanzamt muss angegeben werden")
-					.validate(Validator.forPattern2("[0-9]{4}", "Die Finanzamtsnummer muss aus vier Ziffern bestehen"))
+					.validate(Validator.forPattern("[0-9]{4}", "Die Finanzamtsnummer muss aus vier Ziffern bestehen"))
 			);
 		this.betroffenePerson = new BetroffenePerson(null, eric);
 		this.weiterePerson = new WeiterePerson(null, eric);

@@ -40,7 +40,7 @@ public class C19 extends Tab {
 			this.form = Form.of(
 					AntragC19CType::new,
 					Form.withText("Ort", AntragC19CType::getOrt, AntragC19CType::setOrt)
-						.validate(Validator.maxLength2(72, "Der Ort darf h\u00f6chstens 72 Zeichen lang sein")),
+						.validate(Validator.maxLength(72, "Der Ort darf h\u00f6chstens 72 Zeichen lang sein")),
 					Form.<AntragC19CType>withDate("Datum", a -> a != null ? Formatter.convertFromXml(a.getDatum()) : null, (a,v) -> a.setDatum(Formatter.convertToXml(v)))
 						.validate(Validator.forDate())
 				);
@@ -145,17 +145,17 @@ public class C19 extends Tab {
 			this.form = Form.of(
 					BankverbindungC19CType::new,
 					Form.withText("Kontoinhaber*", BankverbindungC19CType::getKontoinhaber, BankverbindungC19CType::setKontoinhaber)
-						.validate(Validator.maxLength2(250, "Der Kontoinhaber darf h\u00f6chstens 250 Zeichen lang sein"))
+						.validate(Validator.maxLength(250, "Der Kontoinhaber darf h\u00f6chstens 250 Zeichen lang sein"))
 						.required("Der Kontoinhaber muss angegeben werden"),
 					Form.<BankverbindungC19CType>withText("IBAN*", v -> Formatter.formatIBAN(v.getIBAN()), (b,v) -> b.setIBAN(Formatter.unformatIBAN(v)))
-						.validate(Validator.maxLength2(34, "Die IBAN darf h\u00f6chstens 34 Zeichen lang sein"))
+						.validate(Validator.maxLength(34, "Die IBAN darf h\u00f6chstens 34 Zeichen lang sein"))
 						.required("Die IBAN muss angegeben werden")
-						.validate(Validator.forPredicate2(s -> eric.pruefeIBAN(s.replace(" ", "")), "Die IBAN ist fachlich ung\u00fcltig")),
+						.validate(Validator.forPredicate(s -> eric.pruefeIBAN(s.replace(" ", "")), "Die IBAN ist fachlich ung\u00fcltig")),
 					Form.withText("BIC", BankverbindungC19CType::getBIC, BankverbindungC19CType::setBIC)
-						.validate(Validator.maxLength2(11, "Die BIC darf h\u00f6chstens 11 Zeichen lang sein"))
-						.validate(Validator.forPredicate2(eric::pruefeBIC, "Die BIC ist fachlich ung\u00fcltig")),
+						.validate(Validator.maxLength(11, "Die BIC darf h\u00f6chstens 11 Zeichen lang sein"))
+						.validate(Validator.forPredicate(eric::pruefeBIC, "Die BIC ist fachlich ung\u00fcltig")),
 					Form.withText("Kreditinstitut", BankverbindungC19CType::getKreditinstitut, BankverbindungC19CType::setKreditinstitut)
-						.validate(Validator.maxLength2(250, "Es d\u00fcrfen h\u00f6chstens 250 Zeichen eingegeben werden"))
+						.validate(Validator.maxLength(250, "Es d\u00fcrfen h\u00f6chstens 250 Zeichen eingegeben werden"))
 				);
 
 			this.form.load(value);

@@ -29,7 +29,7 @@ public class NNatPers extends ButtonBoxNode {
 		this.form = Form.of(
 				NichtNatuerlichePersonCType::new,
 				Form.withText("Firma*", NichtNatuerlichePersonCType::getFirma, NichtNatuerlichePersonCType::setFirma)
-					.validate(Validator.maxLength2(250, "Die Firma darf h\u00f6chstens 250 Zeichen lang sein"))
+					.validate(Validator.maxLength(250, "Die Firma darf h\u00f6chstens 250 Zeichen lang sein"))
 					.required("Die Firma muss angegeben werden")
 			);
 		this.form.load(value);

@@ -32,10 +32,10 @@ public class NatPers extends ButtonBoxNode {
 		this.form = Form.of(
 				BetroffenePersonCType.NatPers::new,
 				Form.withText("Vorname*", BetroffenePersonCType.NatPers::getVorname, BetroffenePersonCType.NatPers::setVorname)
-					.validate(Validator.maxLength2(250, "Der Vorname darf h\u00f6chstens 250 Zeichen lang sein"))
+					.validate(Validator.maxLength(250, "Der Vorname darf h\u00f6chstens 250 Zeichen lang sein"))
 					.required("Der Vorname muss angegeben werden"),
 				Form.withText("Name*", BetroffenePersonCType.NatPers::getName, BetroffenePersonCType.NatPers::setName)
-					.validate(Validator.maxLength2(250, "Der Name darf h\u00f6chstens 250 Zeichen lang sein"))
+					.validate(Validator.maxLength(250, "Der Name darf h\u00f6chstens 250 Zeichen lang sein"))
 					.required("Der Name muss angegeben werden"),
 				Form.<BetroffenePersonCType.NatPers>withDate("Geburtsdatum", p -> Formatter.convertFromXml(p.getGeburtsdatum()), (p,v) -> p.setGeburtsdatum(Formatter.convertToXml(v)))
 					.validate(Validator.forDate())

@@ -30,7 +30,7 @@ public class Storno
 				Form.withText("Empf\u00e4nger-Finanzamt*", KMStornoCType::getEmpfaengerFA, KMStornoCType::setEmpfaengerFA)
 					.help("Vierstellige Nummer des Finanzamts, an das die C19-Mitteilung gerichtet war")
 					.required("Das Empf\u00e4nger-Finanzamt muss angegeben werden")
-					.validate(Validator.forPattern2("[0-9]{4}", "Die Finanzamtsnummer muss aus vier Ziffern bestehen"))
+					.validate(Validator.forPattern("[0-9]{4}", "Die Finanzamtsnummer muss aus vier Ziffern bestehen"))
 			);
 		this.content = new VBox(Verfasser.createPane("Storno", this.form.render()));
 		this.content.setFillWidth(true);

@@ -32,7 +32,7 @@ public class Verfasser extends Tab {
 		this.form = Form.of(
 				VerfasserCType::new,
 				Form.withText("Name*", VerfasserCType::getName, VerfasserCType::setName)
-					.validate(Validator.maxLength2(250, "Der Name darf h\u00f6chstens 250 Zeichen lang sein"))
+					.validate(Validator.maxLength(250, "Der Name darf h\u00f6chstens 250 Zeichen lang sein"))
 					.required("Der Name des Verfassers muss angegeben werden")
 			);
 		this.adresse = createAdresse(AdresseCType::new);
@@ -52,13 +52,13 @@ public class Verfasser extends Tab {
 		return Form.of(
 				supplier,
 				Form.<A>withText("Stra\u00dfe", AdresseCType::getStrasse, AdresseCType::setStrasse)
-					.validate(Validator.maxLength2(72, "Die Stra\u00dfe darf h\u00f6chstens 72 Zeichen lang sein")),
+					.validate(Validator.maxLength(72, "Die Stra\u00dfe darf h\u00f6chstens 72 Zeichen lang sein")),
 				Form.<A>withText("Hausnummer", AdresseCType::getHausnummer, AdresseCType::setHausnummer)
-					.validate(Validator.maxLength2(9, "Die Hausnummer darf h\u00f6chstens 9 Zeichen lang sein")),
+					.validate(Validator.maxLength(9, "Die Hausnummer darf h\u00f6chstens 9 Zeichen lang sein")),
 				Form.<A>withText("PLZ", AdresseCType::getPLZ, AdresseCType::setPLZ)
-					.validate(Validator.maxLength2(12, "Die PLZ darf h\u00f6chstens 12 Zeichen lang sein")),
+					.validate(Validator.maxLength(12, "Die PLZ darf h\u00f6chstens 12 Zeichen lang sein")),
 				Form.<A>withText("Ort*", AdresseCType::getOrt, AdresseCType::setOrt)
-					.validate(Validator.maxLength2(72, "Der Ort darf h\u00f6chstens 72 Zeichen lang sein"))
+					.validate(Validator.maxLength(72, "Der Ort darf h\u00f6chstens 72 Zeichen lang sein"))
 					.required("Der Ort muss angegeben werden")
 			);
 	}

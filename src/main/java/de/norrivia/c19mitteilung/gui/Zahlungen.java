@@ -134,7 +134,7 @@ public class Zahlungen implements ButtonBoxController {
                         z -> z != null ? Formatter.formatEuro(z.getBetrag()) : null, (z,v) -> z.setBetrag(Formatter.unformatEuro(v)))
                         .required("Es muss ein Betrag zur Zahlung angegeben werden")
                         .help("Rückzahlungen sind als negative Beträge anzugeben.")
-                        .validate(Validator.forPattern2("-?[0-9]{1,12},[0-9]{2}", "Der Betrag muss eine Zahl mit zwei Nachkommastellen sein und darf insgesamt höchstens 15 Zeichen lang sein"))
+                        .validate(Validator.forPattern("-?[0-9]{1,12},[0-9]{2}", "Der Betrag muss eine Zahl mit zwei Nachkommastellen sein und darf insgesamt höchstens 15 Zeichen lang sein"))
         );
 
         public Zahlung(ButtonBox buttonBox, ZahlungC19CType value) {

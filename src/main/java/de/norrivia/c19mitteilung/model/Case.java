@@ -170,7 +170,7 @@ public class Case {
 
 		Path destinationYaml = destination.resolve("case.yaml");
 		Path kontrollmitteilungDestination = destination.resolve("kontrollmitteilung.xml");
-		Path KontrollmitteilungResponseDestination = destination.resolve("kontrollmitteilung_response.xml");
+		Path kontrollmitteilungResponseDestination = destination.resolve("kontrollmitteilung_response.xml");
 		Path requestDestination = destination.resolve("request.xml");
 		Path requestResponseDestination = destination.resolve("request_response.xml");
 		Path receiveDestination = destination.resolve("receive.xml");
@@ -190,7 +190,7 @@ public class Case {
 		// treats null as "not present".
 		String kontrollmitteilungResponseValue = null;
 		if (kontrollmitteilungResponse != null) {
-			kontrollmitteilungResponseValue = destination.relativize(KontrollmitteilungResponseDestination).toString();
+			kontrollmitteilungResponseValue = destination.relativize(kontrollmitteilungResponseDestination).toString();
 		}
 		String requestValue = null;
 		if (request != null) {
@@ -260,7 +260,7 @@ public class Case {
 		}
 		kontrollmitteilung.save(kontrollmitteilungDestination);
 		if (kontrollmitteilungResponse != null) {
-			kontrollmitteilungResponse.save(KontrollmitteilungResponseDestination);
+			kontrollmitteilungResponse.save(kontrollmitteilungResponseDestination);
 		}
 		if (request != null) {
 			request.save(requestDestination);

@@ -41,9 +41,9 @@ public class DatenabholungAbholung {
         var empfaenger = new NDHEmpfaengerCType();
         empfaenger.setId(EmpfaengerIDSType.L);
         empfaenger.setValue("CS");
-        // The transfer header recipient is fixed inside setEmfaenger; this value only fills the
+        // The transfer header recipient is fixed inside setEmpfaenger; this value only fills the
         // Nutzdatenheader recipient.
-        this.norrivia.setEmfaenger(empfaenger);
+        this.norrivia.setEmpfaenger(empfaenger);
 
         this.datenabholung = new DatenabholungCType();
         // The Datenabholung carries its own version, separate from the version "11" that NorriviaXml

@@ -48,7 +48,7 @@ public class DatenabholungAnfrage {
         var empfaenger = new NDHEmpfaengerCType();
         empfaenger.setId(EmpfaengerIDSType.L);
         empfaenger.setValue("CS");
-        this.norrivia.setEmfaenger(empfaenger);
+        this.norrivia.setEmpfaenger(empfaenger);
 
         this.datenabholung = new DatenabholungCType();
         this.datenabholung.setVersion("12");

@@ -49,7 +49,7 @@ public class Kontrollmitteilung {
         this.norrivia.setDatenart("C19Mitteilung");
         // Null sets only the transfer header recipient; the Nutzdatenheader recipient stays empty
         // until update supplies one.
-        this.norrivia.setEmfaenger(null);
+        this.norrivia.setEmpfaenger(null);
         this.kontrollmitteilung = createKontrollmitteilung();
     }
 
@@ -98,7 +98,7 @@ public class Kontrollmitteilung {
     public String toXml() throws JAXBException {
         // The Kontrollmitteilung is marshalled on its own and spliced into the Norrivia document at
         // the marker.
-        return this.norrivia.toXml(this.getKontrolmitteilungXml());
+        return this.norrivia.toXml(this.getKontrollmitteilungXml());
     }
 
 
@@ -109,7 +109,7 @@ public class Kontrollmitteilung {
      *
      * @throws JAXBException Wenn die Konvertierung fehlschlägt
      */
-    public String getKontrolmitteilungXml() throws JAXBException {
+    public String getKontrollmitteilungXml() throws JAXBException {
         JAXBContext context = JAXBContext.newInstance(KontrollmitteilungCType.class);
 
         Marshaller marshaller = context.createMarshaller();
@@ -154,15 +154,15 @@ public class Kontrollmitteilung {
     public void update(KontrollmitteilungCType neueKontrollmitteilung, NDHEmpfaengerCType neuerNdhEmpfaenger) {
         // A null argument clears all four sections. Version and Anweisung, and with it the KM-ID,
         // are always kept. Requires a loaded Kontrollmitteilung.
-        Optional<KontrollmitteilungCType> optnkm = Optional.ofNullable(neueKontrollmitteilung);
+        Optional<KontrollmitteilungCType> optionalKontrollmitteilung = Optional.ofNullable(neueKontrollmitteilung);
 
-        this.kontrollmitteilung.setVerfasser(optnkm.map(KontrollmitteilungCType::getVerfasser).orElse(null));
-        this.kontrollmitteilung.setAuftragnehmer(optnkm.map(KontrollmitteilungCType::getAuftragnehmer).orElse(null));
-        this.kontrollmitteilung.setBetroffenerFall(optnkm.map(KontrollmitteilungCType::getBetroffenerFall).orElse(null));
-        this.kontrollmitteilung.setC19(optnkm.map(KontrollmitteilungCType::getC19).orElse(null));
+        this.kontrollmitteilung.setVerfasser(optionalKontrollmitteilung.map(KontrollmitteilungCType::getVerfasser).orElse(null));
+        this.kontrollmitteilung.setAuftragnehmer(optionalKontrollmitteilung.map(KontrollmitteilungCType::getAuftragnehmer).orElse(null));
+        this.kontrollmitteilung.setBetroffenerFall(optionalKontrollmitteilung.map(KontrollmitteilungCType::getBetroffenerFall).orElse(null));
+        this.kontrollmitteilung.setC19(optionalKontrollmitteilung.map(KontrollmitteilungCType::getC19).orElse(null));
 
         // A null recipient leaves the Nutzdatenheader recipient as it is.
-        this.norrivia.setEmfaenger(neuerNdhEmpfaenger);
+        this.norrivia.setEmpfaenger(neuerNdhEmpfaenger);
     }
 
 

@@ -210,7 +210,7 @@ public class NorriviaXml {
      *
      * @param ndhEmpfaenger Der Nutzdatenempfänger aus dem Schema v11
      */
-    public void setEmfaenger(NDHEmpfaengerCType ndhEmpfaenger) {
+    public void setEmpfaenger(NDHEmpfaengerCType ndhEmpfaenger) {
         // The transfer header recipient is always "L" with target CS, whatever is passed.
         var empfaenger = new EmpfaengerCType();
         empfaenger.setId("L");
@@ -268,10 +268,10 @@ public class NorriviaXml {
     public Optional<String> getTransferHeaderError() {
         var rc = this.norrivia.getTransferHeader().getRC();
         if (rc != null) {
-            var rckgb = rc.getRueckgabe();
+            var rueckgabe = rc.getRueckgabe();
             // Any code other than "0", a missing code included, counts as an error and yields its
             // text.
-            if (!"0".equals(rckgb.getCode())) {
+            if (!"0".equals(rueckgabe.getCode())) {
                 return Optional.of(rc.getRueckgabe().getText());
             }
         }
@@ -291,9 +291,9 @@ public class NorriviaXml {
         for (var nutzdatenblock : this.norrivia.getDatenTeil().getNutzdatenblock()) {
             var rc = nutzdatenblock.getNutzdatenHeader().getRC();
             if (rc != null) {
-                var rckgb = rc.getRueckgabe();
-                if (!"0".equals(rckgb.getCode())) {
-                    result.add(rckgb.getText());
+                var rueckgabe = rc.getRueckgabe();
+                if (!"0".equals(rueckgabe.getCode())) {
+                    result.add(rueckgabe.getText());
                 }
             }
         }
@@ -379,7 +379,7 @@ public class NorriviaXml {
 
         th.setVersion("11");
         th.setVorgang(VorgangSType.SEND_AUTH);
-        // Left empty here; setEmfaenger fills it.
+        // Left empty here; setEmpfaenger fills it.
         th.setEmpfaenger(new EmpfaengerCType());
 
         // Set only when configured; otherwise the header carries no Testmerker.
@@ -414,7 +414,7 @@ public class NorriviaXml {
         ndh.setNutzdatenTicket(UUID.randomUUID().toString().replace("-", ""));
 
         NDHEmpfaengerCType empfaenger = new NDHEmpfaengerCType();
-        // Left empty; setEmfaenger with a non-null argument fills Id and value.
+        // Left empty; setEmpfaenger with a non-null argument fills Id and value.
         ndh.setEmpfaenger(empfaenger);
         ndh.setDatenLieferant("C19-Mitteilung");
 

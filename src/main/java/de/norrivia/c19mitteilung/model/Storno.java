@@ -38,11 +38,11 @@ public class Storno
 		data.setVersion("6");
 		data.setKmArt("C19");
 
-		AnweisungCType parent = new AnweisungCType();
-		parent.setArt(AnweisungArtSType.STORNO);
-		parent.setKmId(KmId.createRandom(meldejahr != null ? meldejahr : "2021").toString());
-		parent.setRefKmId(refKmId);
-		data.setAnweisung(parent);
+		AnweisungCType anweisung = new AnweisungCType();
+		anweisung.setArt(AnweisungArtSType.STORNO);
+		anweisung.setKmId(KmId.createRandom(meldejahr != null ? meldejahr : "2021").toString());
+		anweisung.setRefKmId(refKmId);
+		data.setAnweisung(anweisung);
 		data.setVerfasser(verfasser);
 		data.setMeldejahr(meldejahr);
 		data.setEmpfaengerFA("");
@@ -68,7 +68,7 @@ public class Storno
 		NDHEmpfaengerCType r = new NDHEmpfaengerCType();
 		r.setId(empfaenger.getId());
 		r.setValue(empfaenger.getValue());
-		wrapper.setEmfaenger(r);
+		wrapper.setEmpfaenger(r);
 		data = createKmStorno(refKmId, meldejahr, cloneVerfasser(verfasser));
 	}
 

@@ -13,13 +13,13 @@ public interface Validator {
     String validate(String text);
 
     /** Der Text darf hoechstens /length/ Zeichen lang sein */
-    static Validator maxLength2(int length, String message) {
-        return forPredicate2(s -> s.length() <= length, message);
+    static Validator maxLength(int length, String message) {
+        return forPredicate(s -> s.length() <= length, message);
     }
 
     /** Der Text muss ein Datum im Format TT.MM.JJJJ sein */
     static Validator forDate() {
-        return forPredicate2(s -> {
+        return forPredicate(s -> {
             try {
                 LocalDate.parse(s, Form.DATE);
                 return true;
@@ -30,12 +30,12 @@ public interface Validator {
     }
 
     /** Der Text muss das Praedikat erfuellen */
-    static Validator forPredicate2(Predicate<String> predicate, String message) {
+    static Validator forPredicate(Predicate<String> predicate, String message) {
         return s -> predicate.test(s) ? null : message;
     }
 
     /** Der ganze Text muss dem regulaeren Ausdruck entsprechen */
-    static Validator forPattern2(String pattern, String message) {
-        return forPredicate2(s -> s.matches(pattern), message);
+    static Validator forPattern(String pattern, String message) {
+        return forPredicate(s -> s.matches(pattern), message);
     }
 }
